@@ -161,9 +161,11 @@ public class MapActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // The order matters. Preferences must exist before createMapViews restores the position.
+        // mapsforge's graphic factory must exist before the map view is made.
         // The map view must exist before the tile cache reads its tile size and overdraw factor.
         // The cache must exist before createLayers takes tileCaches.get(0).
         this.createSharedPreferences();
+        AndroidGraphicFactory.createInstance(getApplication());
         this.createMapViews();
         this.createTileCaches();
         this.checkPermission();

@@ -28,11 +28,13 @@ public class ViewBookingsActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        // Bookings are reloaded on every resume. The container is not cleared before loading.
+        // Bookings are reloaded on every resume. The container is cleared first, so no booking is
+        // listed twice.
         super.onResume();
         double latitude = getIntent().getDoubleExtra("lat", 0);
         double longitude = getIntent().getDoubleExtra("lon", 0);
         LinearLayout container = findViewById(R.id.booking_container);
+        container.removeAllViews();
         loadBookings(latitude, longitude, container);
     }
 

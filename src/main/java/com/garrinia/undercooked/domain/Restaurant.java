@@ -90,16 +90,16 @@ public class Restaurant {
 
     /**
      * data is key=value lines separated by "\r". Lines without a value, such as "name=", are
-     * skipped, so the fallback is used. Each line is cut at every "=", so "website=a?b=c" keeps
-     * only "a?b". A repeated key keeps its last value.
+     * skipped, so the fallback is used. Each line is cut at its first "=", so "website=a?b=c" keeps
+     * "a?b=c". A repeated key keeps its last value.
      */
     public void parseData(String data){
         String[] lines = data.split("\r");
         String pattern = "=";
         Map<String, String> values = new HashMap<>();
         for(String line : lines){
-            String[] couple = line.split(pattern);
-            if (couple.length < 2) continue;
+            String[] couple = line.split(pattern, 2);
+            if (couple.length < 2 || couple[1].isEmpty()) continue;
             values.put(couple[0], couple[1]);
         }
         

@@ -19,6 +19,8 @@ public class RestaurantMarker extends Marker {
     Context context;
     PointOfInterest pointOfInterest;
     MapView mapView;
+    // mapsforge's Marker has no touch size of its own; its contains() already uses at least 20 pixels.
+    int TOUCH_SIZE;
 
     public RestaurantMarker(Context context, Bitmap bitmap, PointOfInterest pointOfInterest, MapView mapView) {
         super(pointOfInterest.position, bitmap, 0, 0);
