@@ -21,6 +21,9 @@ public class PoiRepository {
     }
 
     public Restaurant findRestaurantByPosition(LatLong position){
+        // An empty path, given when there is no POI file, opens an empty database without the
+        // table, where nothing can match.
+        if (this.db.getPath().isEmpty()) return new Restaurant();
         Cursor cursor = this.db.query("restaurants", columns, selection,
                 new String[]{Double.toString(position.latitude), Double.toString(position.longitude)}, null, null,null, "1");
         // With no match, a default Restaurant is returned, carrying the placeholder name.
