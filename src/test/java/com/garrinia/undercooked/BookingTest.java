@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.mapsforge.core.model.LatLong;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,8 +31,7 @@ public class BookingTest {
     private Intent clickOnInfoPage(int button) throws Exception {
         if (info == null) {
             SampleData.install();
-            info = Robolectric.buildActivity(InfoActivity.class,
-                    InfoActivity.newIntent(RuntimeEnvironment.getApplication(), position)).setup().get();
+            info = InfoActivityTest.open(position);
         }
         info.findViewById(button).performClick();
         return shadowOf(info).getNextStartedActivity();

@@ -37,10 +37,14 @@ public class InfoActivityTest {
         return texts;
     }
 
-    private static List<String> details(LatLong position) {
-        InfoActivity activity = Robolectric.buildActivity(InfoActivity.class,
+    /** The details page as a tap on a marker at that position opens it. */
+    static InfoActivity open(LatLong position) {
+        return Robolectric.buildActivity(InfoActivity.class,
                 InfoActivity.newIntent(RuntimeEnvironment.getApplication(), position)).setup().get();
-        return texts(activity.findViewById(R.id.informations));
+    }
+
+    private static List<String> details(LatLong position) {
+        return texts(open(position).findViewById(R.id.informations));
     }
 
     @Test
@@ -74,13 +78,12 @@ public class InfoActivityTest {
         db.addReview(new Review("Excellent", List.of(), kebab.latitude, kebab.longitude));
         db.addReview(new Review("Ailleurs", List.of(), kebab.latitude, 1.44353));
 
-        InfoActivity activity = Robolectric.buildActivity(InfoActivity.class,
-                InfoActivity.newIntent(RuntimeEnvironment.getApplication(), kebab)).setup().get();
+        InfoActivity activity = open(kebab);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Excellent", "Correct"), reviewTexts(activity));
     }
 
-    static List<String> reviewTexts(InfoActivity activity) {
+    private static List<String> reviewTexts(InfoActivity activity) {
         LinearLayout reviews = activity.findViewById(R.id.review_container);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < reviews.getChildCount(); i++) {

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.mapsforge.core.model.LatLong;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -58,13 +57,8 @@ public class ReviewActivityTest {
         System.clearProperty("undercooked.server.token");
     }
 
-    private static InfoActivity info(LatLong position) {
-        return Robolectric.buildActivity(InfoActivity.class,
-                InfoActivity.newIntent(RuntimeEnvironment.getApplication(), position)).setup().get();
-    }
-
     private static ReviewActivity writeReview(LatLong position, String text) {
-        InfoActivity info = info(position);
+        InfoActivity info = InfoActivityTest.open(position);
         info.findViewById(R.id.button_laisser_avis).performClick();
         ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         ((EditText) review.findViewById(R.id.review)).setText(text);
@@ -137,7 +131,7 @@ public class ReviewActivityTest {
         assertTrue(urls.get(0).startsWith(server.url()));
         assertEquals(401, ((HttpURLConnection) new URL(urls.get(0)).openConnection()).getResponseCode());
 
-        ImageView image = info(position).findViewById(R.id.review_container).findViewById(R.id.reviewImage);
+        ImageView image = InfoActivityTest.open(position).findViewById(R.id.review_container).findViewById(R.id.reviewImage);
         SampleData.idleUntil(() -> image.getDrawable() != null);
         assertNotNull(image.getDrawable());
     }
