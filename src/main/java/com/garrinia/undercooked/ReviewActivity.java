@@ -258,13 +258,18 @@ public class ReviewActivity extends AppCompatActivity {
     }
 
     /**
-     * onSuccess runs only when the database write succeeds.
+     * onSuccess runs only when the database write succeeds. A failed write gives the screen back
+     * with an error.
      */
     private void saveReview(String text, List<String> imageUrls, Runnable onSuccess) {
         Review review = new Review(text, imageUrls, latitude, longitude);
 
         db.addReview(review)
-                .addOnSuccessListener(docRef -> onSuccess.run());
+                .addOnSuccessListener(docRef -> onSuccess.run())
+                .addOnFailureListener(e -> {
+                    hideLoading();
+                    Toast.makeText(this, "Erreur enregistrement avis", Toast.LENGTH_SHORT).show();
+                });
     }
 
     /**

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -18,6 +19,9 @@ import android.widget.LinearLayout;
 
 import com.garrinia.undercooked.domain.Review;
 import com.garrinia.undercooked.services.FirebaseBackendService;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.firestore.DocumentReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -146,5 +152,23 @@ public class ReviewActivityTest {
         assertEquals("Erreur upload image", ShadowToast.getTextOfLatestToast());
         assertFalse(review.isFinishing());
         assertEquals(0, stored(position).size());
+    }
+
+    @Test
+    public void aFailedSaveGivesTheScreenBack() throws Exception {
+        ReviewActivity review = writeReview(new LatLong(43.6035, 1.4405), "Hors ligne");
+        Field db = ReviewActivity.class.getDeclaredField("db");
+        db.setAccessible(true);
+        db.set(review, new FirebaseBackendService() {
+            @Override
+            public Task<DocumentReference> addReview(Review r) {
+                return Tasks.forException(new IOException("offline"));
+            }
+        });
+        send(review);
+        assertEquals("Erreur enregistrement avis", ShadowToast.getTextOfLatestToast());
+        assertFalse(review.isFinishing());
+        assertEquals(View.GONE, review.findViewById(R.id.loadingOverlay).getVisibility());
+        assertTrue(review.findViewById(R.id.confirmReview).isEnabled());
     }
 }

@@ -27,7 +27,10 @@ public class PoiRepository {
         Cursor cursor = this.db.query("restaurants", columns, selection,
                 new String[]{Double.toString(position.latitude), Double.toString(position.longitude)}, null, null,null, "1");
         // With no match, a default Restaurant is returned, carrying the placeholder name.
-        if(cursor.getCount() < 1) return new Restaurant();
+        if(cursor.getCount() < 1) {
+            cursor.close();
+            return new Restaurant();
+        }
         cursor.moveToNext();
         Restaurant res = new Restaurant();
         res.parseData(cursor.getString(0));
