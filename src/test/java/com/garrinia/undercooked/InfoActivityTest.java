@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +73,7 @@ public class InfoActivityTest {
         LatLong kebab = new LatLong(43.60298, 1.44352);
         FirebaseBackendService db = new FirebaseBackendService();
         db.addReview(new Review("Correct", List.of(), kebab.latitude, kebab.longitude));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(10); // createdAt is the real clock, which the paused looper does not move
         db.addReview(new Review("Excellent", List.of(), kebab.latitude, kebab.longitude));
         db.addReview(new Review("Ailleurs", List.of(), kebab.latitude, 1.44353));
 
