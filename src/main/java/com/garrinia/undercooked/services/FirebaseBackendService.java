@@ -28,7 +28,7 @@ public class FirebaseBackendService {
         return db.collection("reviews").add(r);
     }
 
-    public void getReviews(double latitude, double longitude, LinearLayout layout, FirebaseBackendService.Cb<Review> consumer) {
+    public void getReviews(double latitude, double longitude, LinearLayout layout, ItemCallback<Review> consumer) {
         db.collection("reviews")
                 .whereEqualTo(
                         "latitude", latitude
@@ -52,12 +52,12 @@ public class FirebaseBackendService {
                     // ordering is done here on the client.
                     list.sort((x, y) -> Long.compare(y.getCreatedAt(), x.getCreatedAt()));
                     for(Review r : list) {
-                        consumer.rtui(r, layout);
+                        consumer.addToUI(r, layout);
                     }
                 });
     }
 
-    public void getBookings(double latitude, double longitude, LinearLayout layout, FirebaseBackendService.Cb<Booking> consumer) {
+    public void getBookings(double latitude, double longitude, LinearLayout layout, ItemCallback<Booking> consumer) {
         db.collection("bookings")
                 .whereEqualTo(
                         "latitude", latitude
@@ -77,7 +77,7 @@ public class FirebaseBackendService {
                     // Newest booking date first.
                     list.sort((x, y) -> Long.compare(y.getDate(), x.getDate()));
                     for(Booking b : list) {
-                        consumer.rtui(b, layout);
+                        consumer.addToUI(b, layout);
                     }
                 });
     }
@@ -85,7 +85,7 @@ public class FirebaseBackendService {
     /**
      * Called once per item, in sorted order, to render that item into the given layout.
      */
-    public interface Cb<T> {
-        void rtui(T obj, LinearLayout layout);
+    public interface ItemCallback<T> {
+        void addToUI(T item, LinearLayout layout);
     }
 }
