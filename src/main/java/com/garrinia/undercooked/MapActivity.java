@@ -49,7 +49,7 @@ public class MapActivity extends AppCompatActivity {
      * This is the fallback center when no position is saved. Its center point is about 43.6034,
      * 1.442527.
      */
-    protected static final BoundingBox Roughly_Capitole = new BoundingBox(43.603, 1.442275, 43.6038, 1.442779);
+    protected static final BoundingBox ROUGHLY_CAPITOLE = new BoundingBox(43.603, 1.442275, 43.6038, 1.442779);
 
     protected MapView mapView;
     protected SharedPreferencesWrapper preferences;
@@ -211,12 +211,12 @@ public class MapActivity extends AppCompatActivity {
      * center or zoom 15 independently of the others.
      */
     private MapPosition restoreLastPositionFromDiskOrDefault() {
-        LatLong mapCenter = Roughly_Capitole.getCenterPoint();
-        double centerLatitude = preferences.getDouble(LATITUDE, mapCenter.latitude);
-        double centerLongitude = preferences.getDouble(LONGITUDE, mapCenter.longitude);
-        LatLong roughlyCapitole = new LatLong(centerLatitude, centerLongitude);
+        LatLong defaultCenter = ROUGHLY_CAPITOLE.getCenterPoint();
+        double centerLatitude = preferences.getDouble(LATITUDE, defaultCenter.latitude);
+        double centerLongitude = preferences.getDouble(LONGITUDE, defaultCenter.longitude);
+        LatLong center = new LatLong(centerLatitude, centerLongitude);
         byte zoomLevel = preferences.getByte(ZOOM_LEVEL, this.getZoomLevelDefault());
-        return new MapPosition(roughlyCapitole, zoomLevel);
+        return new MapPosition(center, zoomLevel);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class MapActivity extends AppCompatActivity {
      * @return the maximum zoom level of the map.
      */
     protected byte getZoomLevelMax() {
-        return (byte) 19;
+        return 19;
     }
 
     /**
@@ -312,7 +312,7 @@ public class MapActivity extends AppCompatActivity {
      * @return the minimum zoom level of the map.
      */
     protected byte getZoomLevelMin() {
-        return (byte) 13;
+        return 13;
     }
 
     /**
