@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -150,7 +151,7 @@ public class ReviewActivity extends AppCompatActivity {
 
             ImageButton btnDelete = new ImageButton(this);
             btnDelete.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-            btnDelete.setBackgroundColor(0x00000000); 
+            btnDelete.setBackgroundColor(Color.TRANSPARENT); 
             FrameLayout.LayoutParams deleteParams = new FrameLayout.LayoutParams(60, 60);
             deleteParams.gravity = Gravity.END | Gravity.TOP;
             btnDelete.setLayoutParams(deleteParams);
@@ -171,11 +172,11 @@ public class ReviewActivity extends AppCompatActivity {
      * A bounds-only decode reads the dimensions, then the sample size doubles until both sides fit
      * in 1280. For example, 4000x3000 gives scale 4, which decodes at 1000x750.
      */
-    private File compressImage(File photosFile) throws IOException {
+    private File compressImage(File photoFile) throws IOException {
         // Charger en bitmap réduit
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(photosFile.getAbsolutePath(), options);
+        BitmapFactory.decodeFile(photoFile.getAbsolutePath(), options);
 
         int maxDim = 1280; 
         int scale = 1;
@@ -185,11 +186,11 @@ public class ReviewActivity extends AppCompatActivity {
 
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         decodeOptions.inSampleSize = scale;
-        Bitmap bitmap = BitmapFactory.decodeFile(photosFile.getAbsolutePath(), decodeOptions);
+        Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath(), decodeOptions);
 
         // The output keeps the source file name in the cache dir, so an earlier file with that
         // name is overwritten.
-        File compressedFile = new File(getCacheDir(), photosFile.getName());
+        File compressedFile = new File(getCacheDir(), photoFile.getName());
         FileOutputStream out = new FileOutputStream(compressedFile);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out); // 80% qualité
         out.flush();
@@ -241,10 +242,10 @@ public class ReviewActivity extends AppCompatActivity {
             }
         };
 
-            for (File photosFile : photoFiles) {
+        for (File photoFile : photoFiles) {
             File compressedFile;
             try {
-                compressedFile = compressImage(photosFile);
+                compressedFile = compressImage(photoFile);
             } catch (IOException e) {
                 // Returning here stops later photos from being compressed. Uploads already started
                 // for earlier photos still run.
