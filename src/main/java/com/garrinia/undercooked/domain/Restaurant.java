@@ -95,10 +95,9 @@ public class Restaurant {
      */
     public void parseData(String data){
         String[] lines = data.split("\r");
-        String pattern = "=";
         Map<String, String> values = new HashMap<>();
         for(String line : lines){
-            String[] couple = line.split(pattern, 2);
+            String[] couple = line.split("=", 2);
             if (couple.length < 2 || couple[1].isEmpty()) continue;
             values.put(couple[0], couple[1]);
         }
@@ -108,8 +107,8 @@ public class Restaurant {
         String housenumber = values.get("addr:housenumber");
         // addr:place is used only when addr:street is absent. The address is built only when a
         // house number and that key are both present, for example "12 Rue X".
-        String adressePlace = values.get("addr:street") == null ? "addr:place" : "addr:street";
-        String street = values.get(adressePlace);
+        String streetKey = values.get("addr:street") == null ? "addr:place" : "addr:street";
+        String street = values.get(streetKey);
         this.adresse = (housenumber != null && street != null) ? String.format("%s %s", housenumber, street) : "Adresse inconnue";
         // The fallback text also gets the "Spécialité:" prefix.
         this.typeDeCuisine = String.format("Spécialité: %s", values.getOrDefault("cuisine", "Type de Cuisine inconnu"));
