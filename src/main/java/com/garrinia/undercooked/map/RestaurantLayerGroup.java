@@ -53,15 +53,15 @@ public class RestaurantLayerGroup extends GroupLayer implements Observer {
      * The two tags can sit anywhere in the list. AtomicBoolean lets the lambda set flags that a
      * plain local boolean could not.
      */
-    private static boolean isANamedRestaurant(PointOfInterest x) {
+    private static boolean isANamedRestaurant(PointOfInterest poi) {
         AtomicBoolean isRestaurant = new AtomicBoolean(false);
         AtomicBoolean isNamed = new AtomicBoolean(false);
 
-        x.tags.forEach(t -> {
-            if (RestaurantCategories.matches(t.value)) {
+        poi.tags.forEach(tag -> {
+            if (RestaurantCategories.matches(tag.value)) {
                 isRestaurant.set(true);
             }
-            if (t.key.equals("name")) {
+            if (tag.key.equals("name")) {
                 isNamed.set(true);
             }
         });
@@ -88,8 +88,8 @@ public class RestaurantLayerGroup extends GroupLayer implements Observer {
         return this.isVisible() && super.onTap(tapLatLong, layerXY, tapXY);
     }
 
-    public synchronized void addMarker(RestaurantMarker b) {
-        this.layers.add(b);
+    public synchronized void addMarker(RestaurantMarker marker) {
+        this.layers.add(marker);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class RestaurantLayerGroup extends GroupLayer implements Observer {
     }
 
     private void addRestaurantMarkers() {
-        BoundingBox b = MapPositionUtil.getBoundingBox(
+        BoundingBox boundingBox = MapPositionUtil.getBoundingBox(
                 this.mapViewPosition.getMapPosition(),
                 this.mapViewPosition.getRotation(),
                 this.displayModel.getTileSize(),
@@ -109,8 +109,8 @@ public class RestaurantLayerGroup extends GroupLayer implements Observer {
                 this.mapView.getMapViewCenterX(),
                 this.mapView.getMapViewCenterY());
 
-        Tile newUpperLeft = LayerUtil.getUpperLeft(b, this.mapViewPosition.getZoomLevel(), this.displayModel.getTileSize());
-        Tile newLowerRight = LayerUtil.getLowerRight(b, this.mapViewPosition.getZoomLevel(), this.displayModel.getTileSize());
+        Tile newUpperLeft = LayerUtil.getUpperLeft(boundingBox, this.mapViewPosition.getZoomLevel(), this.displayModel.getTileSize());
+        Tile newLowerRight = LayerUtil.getLowerRight(boundingBox, this.mapViewPosition.getZoomLevel(), this.displayModel.getTileSize());
         // Markers are only reloaded when the visible tile range has changed
         if (Objects.equals(this.upperLeft, newUpperLeft) && Objects.equals(this.lowerRight, newLowerRight)) {
             return;
@@ -126,7 +126,7 @@ public class RestaurantLayerGroup extends GroupLayer implements Observer {
         mapDataStore.readMapData(newUpperLeft, newLowerRight)
                 .pois.parallelStream()
                 .filter(RestaurantLayerGroup::isANamedRestaurant)
-                .forEach(x -> addMarker(new RestaurantMarker(context, bitmap, x, mapView)));
+                .forEach(poi -> addMarker(new RestaurantMarker(context, bitmap, poi, mapView)));
 
     }
 }

@@ -41,10 +41,10 @@ public class RestaurantMarker extends Marker {
      * equal whatever their tags.
      */
     @Override
-    public boolean equals(Object x) {
-        if (x == null || getClass() != x.getClass()) return false;
-        RestaurantMarker y = (RestaurantMarker) x;
-        return Objects.equals(pointOfInterest.position, y.pointOfInterest.position);
+    public boolean equals(Object other) {
+        if (other == null || getClass() != other.getClass()) return false;
+        RestaurantMarker marker = (RestaurantMarker) other;
+        return Objects.equals(pointOfInterest.position, marker.pointOfInterest.position);
     }
 
     @Override
@@ -83,9 +83,9 @@ public class RestaurantMarker extends Marker {
      */
     private String name() {
         AtomicReference<String> res = new AtomicReference<>();
-        pointOfInterest.tags.forEach(x -> {
-            if (Objects.equals(x.key, "name")) {
-                res.set(x.value);
+        pointOfInterest.tags.forEach(tag -> {
+            if (Objects.equals(tag.key, "name")) {
+                res.set(tag.value);
             }
         });
         return res.get();
